@@ -71,6 +71,7 @@ public class AdApi {
                                 Thread.sleep(5 * 1000);
                                 GetHandler().sendEmptyMessage(LOAD_VUNGLE);
                                 Thread.sleep(5 * 1000);
+                                GetHandler().sendEmptyMessage(LOAD_UNITY);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

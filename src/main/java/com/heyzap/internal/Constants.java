@@ -1,0 +1,8 @@
+package com.heyzap.internal;
+
+public class Constants {
+    public enum CreativeType {
+        STATIC,
+        VIDEO
+    }
+}
