@@ -103,7 +103,7 @@ public class AdApi {
      */
     public void checkCanPlay(Activity ac) {
         if (!FacebookMgr.getInstance(ac).CanPlay(1)
-                && !UnityAdsImplementation.isReady()
+                && !UnityAdsImplementation.isReady("rewardedVideo") && !UnityAdsImplementation.isReady("video")
                 && !VungleMgr.getInstance(ac).CanPlay()) {
             mCallback.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, "rewardedVideo");
         } else {
@@ -149,10 +149,9 @@ public class AdApi {
                 FacebookMgr.getInstance(mActivity).ShowVideo();
                 lastShowFb = true;
             } else if (lastShowVungle == true) {
-                // The unnamed isReady() gates this branch, but each placement is checked on its
-                // own, so both shows run when both are ready. The flags are cleared even if
-                // neither named placement was ready.
-                if (UnityAdsImplementation.isReady()) {
+                // Either named placement opens this branch, and each is checked on its own, so
+                // both shows run when both are ready.
+                if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
                     Logger.i("播放广告UnityAds1");
                     if(UnityAdsImplementation.isReady("rewardedVideo")) {
                         UnityAdsImplementation.show(mActivity, "rewardedVideo");
@@ -178,7 +177,7 @@ public class AdApi {
                     lastShowVungle = true;
                     lastShowFb = false;
                 } else {
-                    if (UnityAdsImplementation.isReady()) {
+                    if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
                         Logger.i("播放广告UnityAds2");
                         if(UnityAdsImplementation.isReady("rewardedVideo")) {
                             UnityAdsImplementation.show(mActivity, "rewardedVideo");
@@ -205,7 +204,7 @@ public class AdApi {
                     lastShowVungle = true;
                     lastShowFb = false;
                 } else {
-                    if (UnityAdsImplementation.isReady()) {
+                    if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
                         Logger.i("播放广告UnityAds3");
                         if(UnityAdsImplementation.isReady("rewardedVideo")) {
                             UnityAdsImplementation.show(mActivity, "rewardedVideo");
@@ -223,7 +222,7 @@ public class AdApi {
                     }
                 }
             } else {
-                if (UnityAdsImplementation.isReady()) {
+                if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
                     Logger.i("播放广告UnityAds4");
                     if(UnityAdsImplementation.isReady("rewardedVideo")) {
                         UnityAdsImplementation.show(mActivity, "rewardedVideo");

@@ -117,10 +117,10 @@ public class UnityMgr {
     }
 
     public boolean CanPlay() {
-        // Asks isReady without naming a placement, unlike ShowVideo, which checks the two named
-        // placements.
-        Logger.i("unity广告canplay:" + UnityAds.isReady());
-        return UnityAds.isReady();
+        // Checks the same two named placements that ShowVideo plays.
+        boolean isReady = UnityAds.isReady("rewardedVideo") || UnityAds.isReady("video");
+        Logger.i("unity广告canplay:" + isReady);
+        return isReady;
     }
 
 }

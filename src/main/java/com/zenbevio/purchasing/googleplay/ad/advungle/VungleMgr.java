@@ -27,6 +27,7 @@ public class VungleMgr {
     private static final int MSG_LOAD_VIDEO = 1;
     private static final int MSG_LOAD_VIDEO_AD = 2;
     private static final int MSG_LOAD_VIDEO_AD_ERROR = 5;
+    private static final int MSG_INIT = 6;
 
     /**
      * Last placement passed to playAd, so MSG_LOAD_VIDEO_AD can reload that same one after it
@@ -68,11 +69,10 @@ public class VungleMgr {
                     try {
                         Logger.i("vungle error:" + throwable.toString());
                         VungleException ve = (VungleException) throwable;
-                        // Only exception code 9 retries init, immediately and with no limit. A
-                        // throwable that is not a VungleException fails the cast and is only
-                        // logged.
+                        // Only exception code 9 retries init, 60 seconds later. A throwable that
+                        // is not a VungleException fails the cast and is only logged.
                         if (ve.getExceptionCode() == 9) {
-                            initVungleAd();
+                            GetHandler().sendEmptyMessageDelayed(MSG_INIT, 60 * 1000);
                         }
                     } catch (Exception e) {
                         Logger.printStackTrace(e);
@@ -226,22 +226,22 @@ public class VungleMgr {
 
         @Override
         public void onAdEnd(String s, boolean b, boolean b1) {
-            // b chooses COMPLETED or SKIPPED. If b1 is also true, a second SKIPPED follows, so one
-            // play can produce two finish events.
+            // b chooses COMPLETED or SKIPPED. A click on the call-to-action (b1) before the end
+            // also finishes as SKIPPED, so each play gives one finish event.
             if (b) {
                 if (AdApi.getInstance().mCallback != null) {
                     Logger.i("Vungle发奖");
                     String placementId = "rewardedVideo";
                     AdApi.getInstance().mCallback.onUnityAdsFinish(placementId, UnityAds.FinishState.COMPLETED);
                 }
-            } else {
+            } else if (!b1) {
                 if (AdApi.getInstance().mCallback != null) {
                     String placementId = "rewardedVideo";
                     AdApi.getInstance().mCallback.onUnityAdsFinish(placementId, UnityAds.FinishState.SKIPPED);
                 }
             }
 
-            if (b1) {
+            if (b1 && !b) {
                 if (AdApi.getInstance().mCallback != null) {
                     String placementId = "rewardedVideo";
                     AdApi.getInstance().mCallback.onUnityAdsFinish(placementId, UnityAds.FinishState.SKIPPED);
@@ -294,6 +294,9 @@ public class VungleMgr {
                             break;
                         case MSG_LOAD_VIDEO_AD:
                             RequestNextVideo(showId);
+                            break;
+                        case MSG_INIT:
+                            initVungleAd();
                             break;
                         case MSG_LOAD_VIDEO_AD_ERROR:
                             String placementId = (String) message.obj;

@@ -12,9 +12,11 @@ import android.content.Context;
 import com.facebook.ads.AdError;
 import com.unity3d.ads.IUnityAdsListener;
 import com.unity3d.ads.UnityAds;
+import com.vungle.warren.PlayAdCallback;
 import com.vungle.warren.Vungle;
 import com.zenbevio.purchasing.googleplay.ad.AdApi;
 import com.zenbevio.purchasing.googleplay.ad.adunity.UnityMgr;
+import com.zenbevio.purchasing.googleplay.ad.advungle.VungleMgr;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -196,5 +199,15 @@ public class AdMediationTest {
         assertTrue(facebook.isInstall(context, context.getPackageName() + "&referrer=unity&x=1"));
         assertFalse(facebook.isInstall(context, "com.example.not.installed"));
         assertFalse(facebook.isInstall(context, null));
+    }
+
+    @Test
+    public void h_aVunglePlayEndsInOneFinishWhenTheCallToActionIsClicked() throws Exception {
+        Field field = VungleMgr.class.getDeclaredField("vunglePlayAdCallback");
+        field.setAccessible(true);
+        PlayAdCallback play = (PlayAdCallback) field.get(VungleMgr.getInstance(AdApi.mActivity));
+        play.onAdEnd("YOUR_VUNGLE_REWARDED_PLACEMENT_ID", true, true);
+        play.onAdEnd("YOUR_VUNGLE_REWARDED_PLACEMENT_ID", false, true);
+        assertEquals(List.of("finish COMPLETED", "finish SKIPPED"), heard);
     }
 }
