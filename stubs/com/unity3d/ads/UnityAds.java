@@ -20,10 +20,6 @@ public class UnityAds {
         UnityAdsImplementation.initialize(activity, gameId, listener);
     }
 
-    public static boolean isReady() {
-        return UnityAdsImplementation.isReady();
-    }
-
     public static boolean isReady(String placementId) {
         return UnityAdsImplementation.isReady(placementId);
     }

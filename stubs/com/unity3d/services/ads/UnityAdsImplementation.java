@@ -26,10 +26,6 @@ public class UnityAdsImplementation {
         }
     }
 
-    public static boolean isReady() {
-        return !readyPlacements.isEmpty();
-    }
-
     public static boolean isReady(String placementId) {
         return readyPlacements.contains(placementId);
     }

@@ -119,8 +119,8 @@ public class AdMediationTest {
         assertEquals("flurryApiKey:YOUR_FLURRY_API_KEY", ShadowLog.getLogsForTag("FlurryHelper").get(0).msg);
         assertFalse(Vungle.isInitialized());
         assertTrue(waitFor(Vungle::isInitialized) > 4_000);
-        assertFalse(UnityAds.isReady());
-        assertTrue(waitFor(UnityAds::isReady) > 4_000);
+        assertFalse(UnityAds.isReady("rewardedVideo"));
+        assertTrue(waitFor(() -> UnityAds.isReady("rewardedVideo")) > 4_000);
     }
 
     @Test
