@@ -102,7 +102,7 @@ public class AdApi {
      * nothing plays.
      */
     public void checkCanPlay(Activity ac) {
-        if (!FacebookMgr.getInstance(ac).CanPlay(1)
+        if (!FacebookMgr.getInstance(ac).CanPlay(FacebookMgr.SHOW_VIDEO)
                 && !UnityAdsImplementation.isReady("rewardedVideo") && !UnityAdsImplementation.isReady("video")
                 && !VungleMgr.getInstance(ac).CanPlay()) {
             mCallback.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, "rewardedVideo");
@@ -145,7 +145,7 @@ public class AdApi {
         Logger.i("播放广告");
         // Facebook is tried first whenever it was not the network shown last.
         if (lastShowFb == false) {
-            if (FacebookMgr.getInstance(mActivity).CanPlay(1)) {
+            if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_VIDEO)) {
                 FacebookMgr.getInstance(mActivity).ShowVideo();
                 lastShowFb = true;
             } else if (lastShowVungle == true) {
@@ -166,7 +166,7 @@ public class AdApi {
                     lastShowVungle = true;
                     lastShowFb = false;
                 } else {
-                    if (FacebookMgr.getInstance(mActivity).CanPlay(1)) {
+                    if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_VIDEO)) {
                         FacebookMgr.getInstance(mActivity).ShowVideo();
                         lastShowFb = true;
                     }
@@ -188,7 +188,7 @@ public class AdApi {
                         lastShowVungle = false;
                         lastShowFb = false;
                     } else {
-                        if (FacebookMgr.getInstance(mActivity).CanPlay(1)) {
+                        if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_VIDEO)) {
                             FacebookMgr.getInstance(mActivity).ShowVideo();
                             lastShowFb = true;
                         }
@@ -215,7 +215,7 @@ public class AdApi {
                         lastShowVungle = false;
                         lastShowFb = false;
                     } else {
-                        if (FacebookMgr.getInstance(mActivity).CanPlay(1)) {
+                        if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_VIDEO)) {
                             FacebookMgr.getInstance(mActivity).ShowVideo();
                             lastShowFb = true;
                         }
@@ -233,7 +233,7 @@ public class AdApi {
                     lastShowVungle = false;
                     lastShowFb = false;
                 } else {
-                    if (FacebookMgr.getInstance(mActivity).CanPlay(1)) {
+                    if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_VIDEO)) {
                         FacebookMgr.getInstance(mActivity).ShowVideo();
                         lastShowFb = true;
                     } else if (VungleMgr.getInstance(mActivity).CanPlay()) {
@@ -248,7 +248,7 @@ public class AdApi {
 
     /**
      * Interstitial path, which sets its own 2-second guard. Only the first Facebook check uses
-     * CanPlay(2) with ShowAd, and Unity plays go through UnityMgr rather than
+     * CanPlay(SHOW_AD) with ShowAd, and Unity plays go through UnityMgr rather than
      * UnityAdsImplementation.
      */
     public void showAd() {
@@ -273,7 +273,7 @@ public class AdApi {
             // Same rotation as showVideo, except that once Facebook was last, lastShowVungle is
             // not consulted and the order is always Vungle, Unity, Facebook.
             if (lastShowFb == false) {
-                if (FacebookMgr.getInstance(mActivity).CanPlay(2)) {
+                if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_AD)) {
                     FacebookMgr.getInstance(mActivity).ShowAd();
                     lastShowFb = true;
                 } else if (lastShowVungle == true) {
@@ -286,7 +286,7 @@ public class AdApi {
                         lastShowVungle = true;
                         lastShowFb = false;
                     } else {
-                        if (FacebookMgr.getInstance(mActivity).CanPlay(2)) {
+                        if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_AD)) {
                             FacebookMgr.getInstance(mActivity).ShowVideo();
                             lastShowFb = true;
                         }
@@ -302,7 +302,7 @@ public class AdApi {
                             lastShowVungle = false;
                             lastShowFb = false;
                         } else {
-                            if (FacebookMgr.getInstance(mActivity).CanPlay(2)) {
+                            if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_AD)) {
                                 FacebookMgr.getInstance(mActivity).ShowVideo();
                                 lastShowFb = true;
                             }
@@ -320,7 +320,7 @@ public class AdApi {
                         lastShowVungle = false;
                         lastShowFb = false;
                     } else {
-                        if (FacebookMgr.getInstance(mActivity).CanPlay(2)) {
+                        if (FacebookMgr.getInstance(mActivity).CanPlay(FacebookMgr.SHOW_AD)) {
                             FacebookMgr.getInstance(mActivity).ShowVideo();
                             lastShowFb = true;
                         }
