@@ -121,8 +121,7 @@ public class FacebookMgr {
                 GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO);
             }
             if (AdApi.getInstance().mCallback != null) {
-                String placementId = "rewardedVideo";
-                AdApi.getInstance().mCallback.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, placementId);
+                AdApi.getInstance().mCallback.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, "rewardedVideo");
             }
         }
 
@@ -130,8 +129,7 @@ public class FacebookMgr {
         public void onAdLoaded(Ad ad) {
             Logger.d("onAdLoaded:" + ad.getPlacementId());
             if (AdApi.getInstance().mCallback != null) {
-                String placementId = "rewardedVideo";
-                AdApi.getInstance().mCallback.onUnityAdsReady(placementId);
+                AdApi.getInstance().mCallback.onUnityAdsReady("rewardedVideo");
             }
         }
 
@@ -144,8 +142,7 @@ public class FacebookMgr {
         public void onLoggingImpression(Ad ad) {
             Logger.d("onFbRewardDisplayed:" + ad.getPlacementId());
             if (AdApi.getInstance().mCallback != null) {
-                String placementId = "rewardedVideo";
-                AdApi.getInstance().mCallback.onUnityAdsStart(placementId);
+                AdApi.getInstance().mCallback.onUnityAdsStart("rewardedVideo");
             }
         }
 
@@ -153,8 +150,7 @@ public class FacebookMgr {
         public void onRewardedVideoCompleted() {
             Logger.i("发奖");
             if (AdApi.getInstance().mCallback != null) {
-                String placementId = "rewardedVideo";
-                AdApi.getInstance().mCallback.onUnityAdsFinish(placementId, UnityAds.FinishState.COMPLETED);
+                AdApi.getInstance().mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.COMPLETED);
             }
         }
 

@@ -186,8 +186,7 @@ public class VungleMgr {
         public void onAdLoad(String s) {
             Logger.i("onAdLoad vungle id = " + s);
             if (AdApi.getInstance().mCallback != null) {
-                String placementId = "rewardedVideo";
-                AdApi.getInstance().mCallback.onUnityAdsReady(placementId);
+                AdApi.getInstance().mCallback.onUnityAdsReady("rewardedVideo");
             }
         }
 
@@ -203,8 +202,7 @@ public class VungleMgr {
                     initVungleAd();
                 }
                 if (AdApi.getInstance().mCallback != null) {
-                    String placementId = "rewardedVideo";
-                    AdApi.getInstance().mCallback.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, placementId);
+                    AdApi.getInstance().mCallback.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, "rewardedVideo");
                 }
             } catch (ClassCastException e) {
                 Logger.i(e.getMessage());
@@ -219,8 +217,7 @@ public class VungleMgr {
         public void onAdStart(String s) {
             Logger.i("Vungle开始");
             if (AdApi.getInstance().mCallback != null) {
-                String placementId = "rewardedVideo";
-                AdApi.getInstance().mCallback.onUnityAdsStart(placementId);
+                AdApi.getInstance().mCallback.onUnityAdsStart("rewardedVideo");
             }
         }
 
@@ -231,25 +228,21 @@ public class VungleMgr {
             if (b) {
                 if (AdApi.getInstance().mCallback != null) {
                     Logger.i("Vungle发奖");
-                    String placementId = "rewardedVideo";
-                    AdApi.getInstance().mCallback.onUnityAdsFinish(placementId, UnityAds.FinishState.COMPLETED);
+                    AdApi.getInstance().mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.COMPLETED);
                 }
             } else if (!b1) {
                 if (AdApi.getInstance().mCallback != null) {
-                    String placementId = "rewardedVideo";
-                    AdApi.getInstance().mCallback.onUnityAdsFinish(placementId, UnityAds.FinishState.SKIPPED);
+                    AdApi.getInstance().mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
                 }
             }
 
             if (b1 && !b) {
                 if (AdApi.getInstance().mCallback != null) {
-                    String placementId = "rewardedVideo";
-                    AdApi.getInstance().mCallback.onUnityAdsFinish(placementId, UnityAds.FinishState.SKIPPED);
+                    AdApi.getInstance().mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
                 }
             }
-            Handler handler = GetHandler();
             // Reloads the placement that just played, identified by showId.
-            handler.sendEmptyMessage(MSG_LOAD_VIDEO_AD);
+            GetHandler().sendEmptyMessage(MSG_LOAD_VIDEO_AD);
         }
 
         @Override
