@@ -114,7 +114,7 @@ public class VungleMgr {
     // 播放视频广告
     public void ShowVideo() {
         Logger.i("播放vungle激励视频广告");
-        String PLACEMENT_ID = "";
+        String placementId = "";
         try {
             if (VideoPlacementList == null || VideoPlacementList.length <= 0) {
                 return;
@@ -124,11 +124,11 @@ public class VungleMgr {
             }
             // Placements are tried in array order and the first playable one wins. An empty string
             // means none is ready, and nothing plays.
-            PLACEMENT_ID = getPlacementId();
-            if (!"".equals(PLACEMENT_ID) ) {
-                Logger.i("Vungle PLACEMENT_ID=" + PLACEMENT_ID);
-                showId = PLACEMENT_ID;
-                Vungle.playAd(PLACEMENT_ID, null, vunglePlayAdCallback);
+            placementId = getPlacementId();
+            if (!"".equals(placementId) ) {
+                Logger.i("Vungle PLACEMENT_ID=" + placementId);
+                showId = placementId;
+                Vungle.playAd(placementId, null, vunglePlayAdCallback);
             }
         } catch (Exception e) {
             Logger.printStackTrace(e);
@@ -149,8 +149,8 @@ public class VungleMgr {
     public boolean CanPlay() {
         boolean isOk = false;
         if (!"".equals(vungleId) && VideoPlacementList != null && VideoPlacementList.length > 0) {
-            for (String PLACEMENT_ID : VideoPlacementList) {
-                if (Vungle.canPlayAd(PLACEMENT_ID)) {
+            for (String placementId : VideoPlacementList) {
+                if (Vungle.canPlayAd(placementId)) {
                     if (Vungle.isInitialized()) {
                         isOk = true;
                     }
@@ -222,21 +222,21 @@ public class VungleMgr {
         }
 
         @Override
-        public void onAdEnd(String s, boolean b, boolean b1) {
-            // b chooses COMPLETED or SKIPPED. A click on the call-to-action (b1) before the end
+        public void onAdEnd(String s, boolean completed, boolean isCTAClicked) {
+            // completed chooses COMPLETED or SKIPPED. A click on the call-to-action before the end
             // also finishes as SKIPPED, so each play gives one finish event.
-            if (b) {
+            if (completed) {
                 if (AdApi.getInstance().mCallback != null) {
                     Logger.i("Vungle发奖");
                     AdApi.getInstance().mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.COMPLETED);
                 }
-            } else if (!b1) {
+            } else if (!isCTAClicked) {
                 if (AdApi.getInstance().mCallback != null) {
                     AdApi.getInstance().mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
                 }
             }
 
-            if (b1 && !b) {
+            if (isCTAClicked && !completed) {
                 if (AdApi.getInstance().mCallback != null) {
                     AdApi.getInstance().mCallback.onUnityAdsFinish("rewardedVideo", UnityAds.FinishState.SKIPPED);
                 }
