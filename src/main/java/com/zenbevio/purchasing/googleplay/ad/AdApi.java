@@ -88,10 +88,9 @@ public class AdApi {
      */
     public void logInit() {
         try {
-            String mApiKey;
             ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-            mApiKey = appInfo.metaData.getString("flurryApiKey");
-            Log.i("FlurryHelper", "flurryApiKey:" + mApiKey);
+            String apiKey = appInfo.metaData.getString("flurryApiKey");
+            Log.i("FlurryHelper", "flurryApiKey:" + apiKey);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
