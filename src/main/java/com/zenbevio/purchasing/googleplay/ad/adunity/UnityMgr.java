@@ -96,8 +96,8 @@ public class UnityMgr {
             }
 
             @Override
-            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String errorCode) {
-                Logger.i("Unity onUnityAdsError=" + errorCode + "errorCode :" + errorCode);
+            public void onUnityAdsError(UnityAds.UnityAdsError unityAdsError, String message) {
+                Logger.i("Unity onUnityAdsError=" + message + "errorCode :" + message);
                 if (AdApi.getInstance().mCallback != null) {
                 }
             }
