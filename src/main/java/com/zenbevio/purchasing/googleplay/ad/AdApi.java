@@ -102,7 +102,7 @@ public class AdApi {
      */
     public void checkCanPlay(Activity ac) {
         if (!FacebookMgr.getInstance(ac).CanPlay(FacebookMgr.SHOW_VIDEO)
-                && !UnityAdsImplementation.isReady("rewardedVideo") && !UnityAdsImplementation.isReady("video")
+                && !isUnityReady()
                 && !VungleMgr.getInstance(ac).CanPlay()) {
             mCallback.onUnityAdsError(UnityAds.UnityAdsError.INITIALIZE_FAILED, "rewardedVideo");
         } else {
@@ -114,6 +114,11 @@ public class AdApi {
                 showVideo();
             }
         }
+    }
+
+    // Unity Ads counts as ready when either placement that showVideo plays is ready.
+    private boolean isUnityReady() {
+        return UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video");
     }
 
     /**
@@ -150,7 +155,7 @@ public class AdApi {
             } else if (lastShowVungle == true) {
                 // Either named placement opens this branch, and each is checked on its own, so
                 // both shows run when both are ready.
-                if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
+                if (isUnityReady()) {
                     Logger.i("播放广告UnityAds1");
                     if(UnityAdsImplementation.isReady("rewardedVideo")) {
                         UnityAdsImplementation.show(mActivity, "rewardedVideo");
@@ -176,7 +181,7 @@ public class AdApi {
                     lastShowVungle = true;
                     lastShowFb = false;
                 } else {
-                    if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
+                    if (isUnityReady()) {
                         Logger.i("播放广告UnityAds2");
                         if(UnityAdsImplementation.isReady("rewardedVideo")) {
                             UnityAdsImplementation.show(mActivity, "rewardedVideo");
@@ -203,7 +208,7 @@ public class AdApi {
                     lastShowVungle = true;
                     lastShowFb = false;
                 } else {
-                    if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
+                    if (isUnityReady()) {
                         Logger.i("播放广告UnityAds3");
                         if(UnityAdsImplementation.isReady("rewardedVideo")) {
                             UnityAdsImplementation.show(mActivity, "rewardedVideo");
@@ -221,7 +226,7 @@ public class AdApi {
                     }
                 }
             } else {
-                if (UnityAdsImplementation.isReady("rewardedVideo") || UnityAdsImplementation.isReady("video")) {
+                if (isUnityReady()) {
                     Logger.i("播放广告UnityAds4");
                     if(UnityAdsImplementation.isReady("rewardedVideo")) {
                         UnityAdsImplementation.show(mActivity, "rewardedVideo");
